@@ -32,9 +32,9 @@ public class myMelsaTro extends Activity {
 		setContentView(R.layout.main);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		TextView myVal = (TextView)findViewById(R.id.myValue);
-		TextView myTimer = (TextView)findViewById(R.id.myClock);
-		ZoomControls myZoom = (ZoomControls)findViewById(R.id.zmSetTime);
+		TextView myVal = findViewById(R.id.myValue);
+		TextView myTimer = findViewById(R.id.myClock);
+		ZoomControls myZoom = findViewById(R.id.zmSetTime);
 		
 		// stretch the timer display out to full screen width
 		myTimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)
@@ -42,7 +42,7 @@ public class myMelsaTro extends Activity {
 			((float)dm.widthPixels / myTimer.getPaint().measureText((String)myTimer.getText()))*0.99d));
 		myVal.setText("Skyhopper's Flight Timer v0.2");
         myVal.bringToFront();
-		Button myRun = (Button)findViewById(R.id.btnRun);
+		Button myRun = findViewById(R.id.btnRun);
 		myRun.setText("Start");
 		btnClickReset(null);
 		myZoom.setOnZoomInClickListener(new View.OnClickListener(){
@@ -67,9 +67,9 @@ public class myMelsaTro extends Activity {
 	}
 	/* Starts the countdown, or pauses it when it is running */
 	public void btnClickRun(View srcView) {
-		Button myRun = (Button)findViewById(R.id.btnRun);
-		TextView myTimer = (TextView)findViewById(R.id.myClock);
-		ZoomControls myZoom = (ZoomControls)findViewById(R.id.zmSetTime);
+		Button myRun = findViewById(R.id.btnRun);
+		TextView myTimer = findViewById(R.id.myClock);
+		ZoomControls myZoom = findViewById(R.id.zmSetTime);
 		
 		if ("Start".equals(myRun.getText().toString())) {
 			myRun.setText("Pause");
@@ -93,7 +93,7 @@ public class myMelsaTro extends Activity {
 		}
 	}
 	public void btnClickReset(View srcView) {
-		TextView myTimer = (TextView)findViewById(R.id.myClock);
+		TextView myTimer = findViewById(R.id.myClock);
 		nTimeLeft = nTimeSet;
 		if (bTimeRunning) {
 			myTimer.setTextColor(Color.rgb(0xF8, 0xF8, 0xF8));
@@ -103,13 +103,13 @@ public class myMelsaTro extends Activity {
 		}
 		else {
 			myTimer.setTextColor(Color.rgb(0xE0, 0xFF, 0xE0));
-			((ZoomControls)findViewById(R.id.zmSetTime)).setVisibility(View.VISIBLE);
+			findViewById(R.id.zmSetTime).setVisibility(View.VISIBLE);
 		}
 		showTimer(nTimeLeft);
 	}
 	/* Shows the time left as mm:ss */
 	public void showTimer(int nShowme) {
-		TextView myTimer = (TextView)findViewById(R.id.myClock);
+		TextView myTimer = findViewById(R.id.myClock);
 			myTimer.setText(String.format("%02d:%02d", nTimeLeft/60, nTimeLeft%60));
 	}		
     /**
