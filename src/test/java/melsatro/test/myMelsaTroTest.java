@@ -59,7 +59,7 @@ public class myMelsaTroTest {
 
 	@Test
 	public void launchShowsTheIdlePresetOnAStretchedClock() {
-		TextView myClock = (TextView)app.findViewById(R.id.myClock);
+		TextView myClock = app.findViewById(R.id.myClock);
 		View myValue = app.findViewById(R.id.myValue);
 		ViewGroup screen = (ViewGroup)myValue.getParent();
 		assertTrue(app.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
